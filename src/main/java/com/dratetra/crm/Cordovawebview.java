@@ -65,7 +65,7 @@ public class Cordovawebview extends CordovaActivity{
             String queryParam = getIntent().getStringExtra("queryParam");
             Log.d("launchUrl",(String) CacheUtil.getObject(Config.SXY_URL) +
                     "#/home/recommend");
-            if(wwwfoldername.equals("salerRank")){
+            if("salerRank".equals(wwwfoldername)){
                 loadUrl("file:android_asset/salerRank/index.html"+queryParam);
             }else{
                 loadUrl((String) CacheUtil.getObject(Config.SXY_URL) + (String) CacheUtil.getObject(Config.TOKEN) +

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dratetra.crm.alib.base.DefaultApplication;
+import com.dratetra.crm.amap.AmapFactory;
 import com.dratetra.crm.audiorecord.AudioRecorderService;
 import com.dratetra.crm.message.ChatViewRegistrant;
 import com.dratetra.crm.message.MessageNoticeViewRegistrant;
@@ -45,6 +46,7 @@ import com.vivo.push.PushClient;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterMain;
 
@@ -74,6 +76,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
         FlutterMain.startInitialization(this);
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
+        AmapFactory.registerWith(new ShimPluginRegistry(getFlutterEngine()), savedInstanceState);
         mainActivity = this;
         /**
          * 语音识别
