@@ -16,6 +16,9 @@ public class ABaseRequester {
 
     public Object syncObj() {
         String str = syncString();
+        if (str == null) {
+            return null;
+        }
         //如果返回的是数组json的处理方式
         if (str.startsWith("[")) {
             for (Class ra : this.getClass().getClasses()) {
