@@ -152,7 +152,7 @@ public class Cordovawebviewlocal extends CordovaActivity {
                     if(ss1.length>=2){
                         // Field 0 picks the share kind. "1" passes fields 1 to 3, while "2" and
                         // "3" pass only field 1 as the third argument.
-                        if(ss1[0].equals("1")){
+                        if(ss1[0].equals("1") && ss1.length>=4){
                             WXshare.sharewxMoments(Cordovawebviewlocal.this,ss1[0],ss1[1],ss1[2],ss1[3]);
 
                         }else if(ss1[0].equals("2")){
