@@ -45,25 +45,31 @@ public class TIMManager {
     /** Adds a conversation (or replaces the one with that peer) with its unread count and text messages. */
     public TIMConversation seedConversation(TIMConversationType type, String peer, long unread, String... texts) {
         TIMConversation conversation = new TIMConversation(type, peer, unread, Arrays.asList(texts));
-        for (int i = 0; i < conversations.size(); i++) {
-            if (conversations.get(i).getPeer().equals(peer)) {
-                conversations.set(i, conversation);
-                return conversation;
-            }
+        int index = indexOf(peer);
+        if (index < 0) {
+            conversations.add(conversation);
+        } else {
+            conversations.set(index, conversation);
         }
-        conversations.add(conversation);
         return conversation;
     }
 
     /** Sets a seeded conversation's unread count; nobody is told until raiseRefresh(). */
     public void setUnreadCount(String peer, long unread) {
-        for (TIMConversation conversation : conversations) {
-            if (conversation.getPeer().equals(peer)) {
-                conversation.setUnreadMessageNum(unread);
-                return;
+        int index = indexOf(peer);
+        if (index < 0) {
+            throw new IllegalArgumentException("No conversation with " + peer);
+        }
+        conversations.get(index).setUnreadMessageNum(unread);
+    }
+
+    private int indexOf(String peer) {
+        for (int i = 0; i < conversations.size(); i++) {
+            if (conversations.get(i).getPeer().equals(peer)) {
+                return i;
             }
         }
-        throw new IllegalArgumentException("No conversation with " + peer);
+        return -1;
     }
 
     /** The server pushes its conversations to the installed refresh listener; false when none is installed. */
