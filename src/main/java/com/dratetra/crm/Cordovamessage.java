@@ -21,12 +21,12 @@ public class Cordovamessage extends CordovaActivity {
         super.onCreate(savedInstanceState);
         TintBar.setStatusBarLightMode(Cordovamessage.this, true);
         dialog = new LoadingProgressDialog(Cordovamessage.this);
-        dialog.show();
         Bundle extras = getIntent().getExtras();
          if (extras != null && extras.getBoolean("cdvStartInBackground", false)) {
             moveTaskToBack(true);
         }
         if(CacheUtil.getObject(Config.TOKEN)!=null){
+        dialog.show();
         String sxypath = (String) CacheUtil.getObject(Config.SXY_PATH);
         String sxyparam = (String) CacheUtil.getObject(Config.SXY_PARAM);
         if (TextUtils.isEmpty(sxypath)) {
@@ -61,8 +61,14 @@ public class Cordovamessage extends CordovaActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialog.dismiss();
+    }
+
+    @Override
     public void onBackPressed() {
-        appView.loadUrl("javascript:if (document.webkitExitFullscreen) {" +
+        if (appView != null) appView.loadUrl("javascript:if (document.webkitExitFullscreen) {" +
                 "if(window.isFullScreen){document.webkitExitFullscreen();}" +
                 "else{window.router.back()}}");
         finish();

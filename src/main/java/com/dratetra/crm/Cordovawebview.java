@@ -44,6 +44,7 @@ public class Cordovawebview extends CordovaActivity{
 
     LoadingProgressDialog dialog;
     private List<String> mPermissionList = new ArrayList<>();
+    private String phoneToCall;
     private String[] permissions = {
             Manifest.permission.CALL_PHONE
 
@@ -58,8 +59,8 @@ public class Cordovawebview extends CordovaActivity{
             moveTaskToBack(true);
         }
         dialog = new LoadingProgressDialog(this);
-        dialog.show();
         if(CacheUtil.getObject(Config.TOKEN)!=null) {
+            dialog.show();
             String wwwfoldername = getIntent().getStringExtra("wwwFolderName");
             getIntent().getStringExtra("indexHtmlPath");
             String queryParam = getIntent().getStringExtra("queryParam");
@@ -239,6 +240,7 @@ public class Cordovawebview extends CordovaActivity{
             }
             // 申请权限
             if (!mPermissionList.isEmpty()) {// 有权限没有通过，需要申请
+                phoneToCall = param;
                 CacheUtil.saveBoolean(Config.IS_CALLPHONE,false);
                 ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
 
@@ -257,9 +259,23 @@ public class Cordovawebview extends CordovaActivity{
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkphonePermission(phoneToCall);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialog.dismiss();
+    }
+
+    @Override
     public void onBackPressed() {
         Log.d("onKeyDown","onKeyDown333");
-        appView.loadUrl("javascript:if (document.webkitExitFullscreen) {" +
+        if (appView != null) appView.loadUrl("javascript:if (document.webkitExitFullscreen) {" +
                 "if(window.isFullScreen){document.webkitExitFullscreen();}" +
                 "else{window.router.back()}}");
         finish();

@@ -49,6 +49,7 @@ public class Cordovawebviewlocal extends CordovaActivity {
 
     //创建权限申请列表
     private List<String> mPermissionList = new ArrayList<>();
+    private String phoneToCall;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,10 +64,10 @@ public class Cordovawebviewlocal extends CordovaActivity {
             }
         }
         // The dialog stays up until the page sends "onPageFinished". Without a cached token no
-        // page is loaded here, so only that message would dismiss it.
+        // page is loaded here, so it is not shown.
         dialog = new LoadingProgressDialog(this);
-        dialog.show();
         if(CacheUtil.getObject(Config.TOKEN) != null){
+            dialog.show();
             String indexHtmlPath = getIntent().getStringExtra("indexHtmlPath");//index.html本地缓存的路径
             String queryParam = getIntent().getStringExtra("queryParam");
             if(indexHtmlPath != null){
@@ -276,8 +277,8 @@ public class Cordovawebviewlocal extends CordovaActivity {
             }
             //申请权限
             if (!mPermissionList.isEmpty()) {//有权限没有通过，需要申请
-                // phonestr is not stored, so after the user grants the permission the page has to
-                // send "callphone" again.
+                // onRequestPermissionsResult places the call once the user grants the permission.
+                phoneToCall = phonestr;
                 CacheUtil.saveBoolean(Config.IS_CALLPHONE,false);
                 ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
             } else {//说明权限都已经通过，可以做你想做的事情去了
@@ -300,16 +301,25 @@ public class Cordovawebviewlocal extends CordovaActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         // Clears the WebView cache on exit, so the next launch fetches page resources again.
-        appView.clearCache();// 清除缓存
+        if (appView != null) appView.clearCache();// 清除缓存
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkphonePermission(phoneToCall);
+        }
     }
 
     @Override
     public void onBackPressed() {
         Log.d("onKeyDown", "onKeyDown333");
         // The script only queues in the page: it leaves fullscreen if active, otherwise calls
-        // router.back. finish() runs without waiting for it.
-        appView.loadUrl("javascript:if (document.webkitExitFullscreen) {if(window.isFullScreen){document.webkitExitFullscreen();}else{window.router.back()}}");
+        // router.back. finish() runs without waiting for it. Without a token no page was loaded.
+        if (appView != null) appView.loadUrl("javascript:if (document.webkitExitFullscreen) {if(window.isFullScreen){document.webkitExitFullscreen();}else{window.router.back()}}");
         finish();
     }
 }

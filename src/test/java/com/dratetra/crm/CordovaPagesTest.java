@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 /** J11–J15: the Cordova pages started as PageRouter starts them; a test plays the page's loads and cxsapp: links. */
@@ -126,7 +127,7 @@ public class CordovaPagesTest {
         return "http://127.0.0.1:" + s.getAddress().getPort() + "/i.png";
     }
 
-    /** J11: remote url, local index.html+queryParam (native://report's page), nothing without a token; dialog until onPageFinished; onDestroy clears the cache. */
+    /** J11: remote url, local index.html+queryParam (native://report's page), nothing without a token (Back and destroy still work); dialog until onPageFinished; onDestroy clears the cache. */
     @Test
     public void localPageLoads() {
         assertEquals("http://h/?token=T&dealerId=7", loaded(start(Cordovawebviewlocal.class).get()));
@@ -143,7 +144,13 @@ public class CordovaPagesTest {
         c.pause().stop().destroy();
         assertTrue(shadowOf(w).wasClearCacheCalled());
         CacheUtil.saveObject(Config.TOKEN, null);
-        assertNull(loaded(start(Cordovawebviewlocal.class).get()));
+        for (Class<? extends Activity> k : List.of(Cordovawebviewlocal.class, Cordovawebview.class, Cordovamessage.class)) {
+            ActivityController<? extends Activity> none = start(k);
+            assertNull(loaded(none.get()));
+            none.get().onBackPressed();
+            assertTrue(none.get().isFinishing());
+            none.pause().stop().destroy();
+        }
     }
 
     /** J11: callphone asks for CALL_PHONE, then calls the decoded number; markchat opens a C2C chat for a known user only; back finishes. */
