@@ -132,6 +132,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
         // Pairs with bindService in onCreate. BIND_AUTO_CREATE keeps AudioRecorderService alive
         // while this activity is bound; the callbacks do nothing.
         unbindService(conn);
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this);
         super.onDestroy();
     }
 
@@ -154,6 +155,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                         android.Manifest.permission.CALL_PHONE,
                         android.Manifest.permission.RECORD_AUDIO,
+                        android.Manifest.permission.CAMERA,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
@@ -169,7 +171,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_PERMISSIONS_REQUEST_RECORD_AUDIO) {
-            // Results follow request order: 0 CALL_PHONE, 1 RECORD_AUDIO, 2 READ_EXTERNAL_STORAGE.
+            // Results follow request order: 0 CALL_PHONE, 1 RECORD_AUDIO, 2 CAMERA.
             // A cancelled dialog gives an empty array, which answers false.
             if (grantResults.length >2
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED

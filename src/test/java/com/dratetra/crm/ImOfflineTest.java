@@ -63,20 +63,20 @@ public class ImOfflineTest {
 
     @Test
     public void checkIMloginPermission() {
-        shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO, CALL_PHONE, CAMERA);
+        shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO, CALL_PHONE, WRITE_EXTERNAL_STORAGE);
         DartSide.Reply r = dart.call(CH, "checkIMloginPermission", null);
         assertFalse(r.answered);
         assertEquals(11, shadowOf(a).getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[]{CALL_PHONE, RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
+        assertArrayEquals(new String[]{CALL_PHONE, RECORD_AUDIO, CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                 shadowOf(a).getLastRequestedPermission().requestedPermissions);
         a.onRequestPermissionsResult(12, new String[1], new int[1]);
         assertFalse(r.answered);
-        answer(0, 0, 0, -1);
+        answer(0, 0, 0, -1, -1);
         assertEquals(true, r.value);
-        assertEquals(false, ask(0, 0, -1, 0));
-        assertEquals(false, ask(-1, 0, 0, 0));
+        assertEquals(false, ask(0, 0, -1, 0, 0));
+        assertEquals(false, ask(-1, 0, 0, 0, 0));
         assertEquals(false, ask());
-        shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        shadowOf(a.getApplication()).grantPermissions(CAMERA);
         assertEquals(true, dart.call(CH, "checkIMloginPermission", null).value);
     }
 

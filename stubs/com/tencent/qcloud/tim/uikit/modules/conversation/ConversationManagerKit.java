@@ -27,6 +27,10 @@ public class ConversationManagerKit {
         }
     }
 
+    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
+        unreadWatchers.remove(watcher);
+    }
+
     /** Loads the IM conversations, tells the watchers the total unread, then answers the list (a List of TIMConversation). */
     public void loadConversation(IUIKitCallBack callBack) {
         conversations.clear();
