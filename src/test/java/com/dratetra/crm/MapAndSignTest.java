@@ -12,6 +12,7 @@ import com.dratetra.crm.amap.AmapFactory;
 import com.dratetra.crm.flutterboost.SignActivity;
 
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import io.flutter.plugin.platform.PlatformView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,15 @@ public class MapAndSignTest {
     public void mapViewCreatedWithSettingsAndRegisteredOnce() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         var engine = a.getFlutterEngine();
-        LinearLayout l = (LinearLayout) new DartSide(engine).createView(a, "com.flutter_to_native_map", 3, new HashMap<>()).getView();
+        PlatformView v = new DartSide(engine).createView(a, "com.flutter_to_native_map", 3, new HashMap<>());
+        LinearLayout l = (LinearLayout) v.getView();
         MapView mv = (MapView) l.getChildAt(0);
         assertEquals(R.id.mapView, mv.getId());
         AMap map = mv.getMap();
         assertTrue(map.isTrafficEnabled() && map.isMyLocationEnabled());
         assertTrue(map.getUiSettings().isMyLocationButtonEnabled() && map.getUiSettings().isScaleControlsEnabled());
+        v.dispose();
+        assertFalse("the map is destroyed with its view", map.isTrafficEnabled());
 
         var f = engine.getPlatformViewsController().getFactory("com.flutter_to_native_map");
         ShimPluginRegistry r = new ShimPluginRegistry(engine);

@@ -75,7 +75,7 @@ public class Amapview implements PlatformView, AMapLocationListener, PoiSearch.O
 
     @Override
     public void dispose() {
-
+        mapView.onDestroy();
     }
 
     @Override
