@@ -120,6 +120,10 @@ public class RequesterTest {
         assertEquals("q=x+y", query);
         reply = "{\"list\":[\"c\"]}";
         assertEquals(Arrays.asList("c"), ((Sync.Res) new Sync().syncObj()).list);
+        Sync none = new Sync();
+        none.q = null;
+        assertEquals(Arrays.asList("c"), ((Sync.Res) none.syncObj()).list);
+        assertNull(query);
         reply = null;
         assertNull(new Sync().syncObj());
     }

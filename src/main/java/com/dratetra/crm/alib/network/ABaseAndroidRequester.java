@@ -59,6 +59,7 @@ public class ABaseAndroidRequester extends AsyncTask<Void, Void, Object> {
             ARequestParam arp = i.getAnnotation(ARequestParam.class);
             if (arp != null) {
                 try {
+                    i.setAccessible(true);
                     Object v = i.get(this);
                     if (v.toString().toLowerCase().indexOf("file://") != -1) {
                         String [] values =v.toString().split(";");

@@ -69,14 +69,16 @@ public class ABaseRequester {
         }
         http = new Http(url, method);
         http.setDataType(type);
-        // Every value goes out as a plain parameter, with no file or header handling.
+        // Every value goes out as a plain parameter, with no file or header handling. A null
+        // value is left out.
         Field[] fs = getClass().getDeclaredFields();
         for (Field i : fs) {
             ARequestParam arp = i.getAnnotation(ARequestParam.class);
             if (arp != null) {
                 try {
+                    i.setAccessible(true);
                     Object v = i.get(this);
-                    http.addParam(i.getName(), v.toString());
+                    if (v != null) http.addParam(i.getName(), v.toString());
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
