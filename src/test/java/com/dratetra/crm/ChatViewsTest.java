@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Map;
 
-/** J8 chatview, J9 ChatActivity, J17 messageZLview. */
+/** The chatview platform view, ChatActivity and the messageZLview conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewsTest {
     MainActivity a;

@@ -45,7 +45,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-/** J11–J15: the Cordova pages started as PageRouter starts them; a test plays the page's loads and cxsapp: links. */
+/** The Cordova pages started as PageRouter starts them; a test plays the page's loads and cxsapp: links. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = CordovaPagesTest.ShadowWXApi.class)
 public class CordovaPagesTest {
@@ -127,7 +127,7 @@ public class CordovaPagesTest {
         return "http://127.0.0.1:" + s.getAddress().getPort() + "/i.png";
     }
 
-    /** J11: remote url, local index.html+queryParam (native://report's page), nothing without a token (Back and destroy still work); dialog until onPageFinished; onDestroy clears the cache. */
+    /** Remote url, local index.html+queryParam (native://report's page), nothing without a token (Back and destroy still work); dialog until onPageFinished; onDestroy clears the cache. */
     @Test
     public void localPageLoads() {
         assertEquals("http://h/?token=T&dealerId=7", loaded(start(Cordovawebviewlocal.class).get()));
@@ -153,7 +153,7 @@ public class CordovaPagesTest {
         }
     }
 
-    /** J11: callphone asks for CALL_PHONE, then calls the decoded number; markchat opens a C2C chat for a known user only; back finishes. */
+    /** callphone asks for CALL_PHONE, then calls the decoded number; markchat opens a C2C chat for a known user only; back finishes. */
     @Test
     public void localPageMessages() {
         Cordovawebviewlocal a = start(Cordovawebviewlocal.class).get();
@@ -181,7 +181,7 @@ public class CordovaPagesTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J11/J15: wxMoments kinds 3, 2, 1 reach the SDK as timeline text, image, web page; miniProgram with an image url as a card. */
+    /** wxMoments kinds 3, 2, 1 reach the SDK as timeline text, image, web page; miniProgram with an image url as a card. */
     @Test
     public void sharesReachWeChat() throws Exception {
         String img = serveImage();
@@ -209,7 +209,7 @@ public class CordovaPagesTest {
         assertEquals(300, thumb(m).getWidth());
     }
 
-    /** J14: shareType 1 shares, 1 s later, a 648×520 card showing the Glide avatar (a black image) and fields 1, 3-5. */
+    /** shareType 1 shares, 1 s later, a 648×520 card showing the Glide avatar (a black image) and fields 1, 3-5. */
     @Test
     @GraphicsMode(NATIVE)
     public void nameCardSharedAfterDelay() throws Exception {
@@ -235,7 +235,7 @@ public class CordovaPagesTest {
         assertTrue(full + " " + bare, bare > 96 * 96 && full > bare);
     }
 
-    /** J12: the bundled salerRank page with its queryParam, else SXY_URL+TOKEN+#/home/recommend; a share and back. */
+    /** The bundled salerRank page with its queryParam, else SXY_URL+TOKEN+#/home/recommend; a share and back. */
     @Test
     public void webviewPage() throws Exception {
         Activity a = start(Cordovawebview.class, "wwwFolderName", "salerRank", "queryParam", "?x=1").get();
@@ -249,7 +249,7 @@ public class CordovaPagesTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J13: the notice page, remote or from the cached SXY_PATH and SXY_PARAM. */
+    /** The notice page, remote or from the cached SXY_PATH and SXY_PARAM. */
     @Test
     public void messagePage() {
         assertEquals("http://h/T#/notice", loaded(start(Cordovamessage.class, Config.SXY_TYPE, "notice").get()));

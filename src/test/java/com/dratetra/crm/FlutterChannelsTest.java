@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J2, J19 and NativeMethodPlugin's cache hand-over, as the Dart side reaches them. */
+/** The back-to-desktop channel, the three event channels and NativeMethodPlugin's cache hand-over, as the Dart side reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterChannelsTest {
     private MainActivity activity;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.List;
 import java.util.Map;
 
-/** J3, J4, J5: IM permission, offline setup (unread badge, push token by brand), forced offline. */
+/** IM permission, offline setup (unread badge, push token by brand), forced offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ImOfflineTest {
     static final String CH = "android/native/method";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** J16 map view, J18 sign page. */
+/** The map view and the sign page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndSignTest {
     @Test

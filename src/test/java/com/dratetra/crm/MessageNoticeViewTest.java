@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** J6 message alert settings view, J7 quiet-hours rule. */
+/** The message alert settings view and the quiet-hours rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNoticeViewTest {
     private static final int VOICE = activity_messagesetting_voice, SHAKE = activity_messagesetting_shake,

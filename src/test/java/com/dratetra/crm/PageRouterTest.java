@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J10 page routing through openPageByUrl on the native method channel. */
+/** Page routing through openPageByUrl on the native method channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PageRouterTest {
     private MainActivity a;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** J22: DefaultFragment helpers in a DefaultActivity. */
+/** DefaultFragment helpers in a DefaultActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hdpi")
 public class DefaultFragmentTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Observable;
 
-/** J21: ObsActivity keeps bound views in step with observed values until unlink or finish. */
+/** ObsActivity keeps bound views in step with observed values until unlink or finish. */
 @RunWith(RobolectricTestRunner.class)
 public class ObsActivityTest {
     static class Value extends Observable implements IObsObject {

@@ -19,7 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.*;
 
-/** J20: annotation requesters against a local HTTP server (127.* bypasses the surefire proxy). */
+/** Annotation requesters against a local HTTP server (127.* bypasses the surefire proxy). */
 @RunWith(RobolectricTestRunner.class)
 public class RequesterTest {
     static final String URL = "http://127.0.0.1:38917/api";
