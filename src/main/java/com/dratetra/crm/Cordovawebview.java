@@ -189,11 +189,11 @@ public class Cordovawebview extends CordovaActivity{
 
     private View getNameview(String[] paramtemp) {
         View view = LayoutInflater.from(this).inflate(R.layout.view_namecard_share,null,false);
-        TextView nametext = (TextView) view.findViewById(R.id.view_namecard_share_nametext);
-        TextView posttext =(TextView) view.findViewById(R.id.view_namecard_share_posttext);
-        TextView experiencetext = (TextView) view.findViewById(R.id.view_namecard_share_experiencetext);
-        TextView companytext = (TextView) view.findViewById(R.id.view_namecard_share_companytext);
-        ImageView headimage =  (ImageView) view.findViewById(R.id.view_namecard_share_headimg);
+        TextView nametext = view.findViewById(R.id.view_namecard_share_nametext);
+        TextView posttext = view.findViewById(R.id.view_namecard_share_posttext);
+        TextView experiencetext = view.findViewById(R.id.view_namecard_share_experiencetext);
+        TextView companytext = view.findViewById(R.id.view_namecard_share_companytext);
+        ImageView headimage = view.findViewById(R.id.view_namecard_share_headimg);
         if(paramtemp.length>1){
             nametext.setText(paramtemp[1]);
         }

@@ -45,9 +45,9 @@ public class Amapview implements PlatformView, AMapLocationListener, PoiSearch.O
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_map, null);
         // The MapView lifecycle needs onCreate before getMap, so traffic and UI settings follow
         // it.
-        mapView = (MapView) rootView.findViewById(R.id.mapView);
-        ((MapView) mapView).onCreate(savedInstanceState);
-        ((MapView) mapView).getMap().setTrafficEnabled(true);
+        mapView = rootView.findViewById(R.id.mapView);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMap().setTrafficEnabled(true);
         initMapView();
         mLinearLayout = mYNLinearLayout;
         mLinearLayout.addView(rootView);
@@ -65,7 +65,7 @@ public class Amapview implements PlatformView, AMapLocationListener, PoiSearch.O
     private void initMapView() {
         // Only the first call configures the map; later calls keep the existing instance.
         if (aMap == null) {
-            aMap = ((MapView) mapView).getMap();
+            aMap = mapView.getMap();
             aMap.getUiSettings().setMyLocationButtonEnabled(true);
             aMap.getUiSettings().setScaleControlsEnabled(true);
             // Turns on the my-location layer that the location button above relies on.

@@ -180,7 +180,7 @@ public class ABaseAndroidRequester extends AsyncTask<Void, Void, Object> {
                                 }
                             });
                         }
-                        return (Object) g.fromJson(str, ra);
+                        return g.fromJson(str, ra);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;

@@ -47,7 +47,7 @@ public class ABaseRequester {
             for (Class ra : this.getClass().getClasses()) {
                 ARequestResult resultAnnotation = (ARequestResult) ra.getAnnotation(ARequestResult.class);
                 if(resultAnnotation!=null){
-                    return (Object) g.fromJson(str, ra);
+                    return g.fromJson(str, ra);
                 }
             }
         }
