@@ -62,7 +62,6 @@ public class Cordovawebview extends CordovaActivity{
         if(CacheUtil.getObject(Config.TOKEN)!=null) {
             dialog.show();
             String wwwfoldername = getIntent().getStringExtra("wwwFolderName");
-            getIntent().getStringExtra("indexHtmlPath");
             String queryParam = getIntent().getStringExtra("queryParam");
             Log.d("launchUrl",(String) CacheUtil.getObject(Config.SXY_URL) +
                     "#/home/recommend");

@@ -89,7 +89,6 @@ public class Cordovawebviewlocal extends CordovaActivity {
         // Handles a few message ids here, then passes every message, handled or not, on to the
         // activity's own onMessage.
         return new CordovaInterfaceImpl(this) {
-            Handler mHandler;
             @Override
             public Object onMessage(String id, Object data)
             {
@@ -103,13 +102,12 @@ public class Cordovawebviewlocal extends CordovaActivity {
                     String param = data.toString().replaceAll("cxsapp:miniProgram","");
                     try {
                         // "+" is removed rather than decoded to a space.
-                        String params = param.replaceAll("\\+", "");
+                        param = param.replaceAll("\\+", "");
                         // A "%" not followed by two hex digits becomes "%25", so "50%off" decodes
                         // to "50%off". Without this, URLDecoder throws IllegalArgumentException,
                         // which the catch below does not handle.
-                        params = params.replaceAll("%(?![0-9a-fA-F]{2})", "%25");//防止出现非正常百分号
-                        params = URLDecoder.decode(params, "UTF-8");
-                        param = params;
+                        param = param.replaceAll("%(?![0-9a-fA-F]{2})", "%25");//防止出现非正常百分号
+                        param = URLDecoder.decode(param, "UTF-8");
                         Log.d("miniProgramurl", param);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -123,11 +121,10 @@ public class Cordovawebviewlocal extends CordovaActivity {
                         // field 2. Any other type passes field 2 as is.
                         if(shareType.equals("1")){
                             View view  = getNameview(paramtemp);
-                            mHandler = new Handler();
                             // The card is drawn 1 s later, after Glide's asynchronous avatar load
                             // has had time to finish. Drawing at once may capture it without the
                             // image.
-                            mHandler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     WXshare.shareMiniProgram("1",paramtemp[1],shareType,paramtemp[0], convertViewToBitmap(view));
@@ -139,28 +136,27 @@ public class Cordovawebviewlocal extends CordovaActivity {
                         }
                     }
                 }else if(id.equals("wxMoments")){
-                    String params1 = data.toString().replaceAll("cxsapp:wxMoments","");
+                    String param = data.toString().replaceAll("cxsapp:wxMoments","");
                     try {
-                        String params = params1.replaceAll("\\+", "");
-                        params = params.replaceAll("%(?![0-9a-fA-F]{2})", "%25");//防止出现非正常百分号
-                        params = URLDecoder.decode(params, "UTF-8");
-                        params1 = params;
-                        Log.d("wxMomentsurldecode", params1);
+                        param = param.replaceAll("\\+", "");
+                        param = param.replaceAll("%(?![0-9a-fA-F]{2})", "%25");//防止出现非正常百分号
+                        param = URLDecoder.decode(param, "UTF-8");
+                        Log.d("wxMomentsurldecode", param);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] ss1 = params1.split("\\|");
-                    if(ss1.length>=2){
+                    String[] paramtemp = param.split("\\|");
+                    if(paramtemp.length>=2){
                         // Field 0 picks the share kind. "1" passes fields 1 to 3, while "2" and
                         // "3" pass only field 1 as the third argument.
-                        if(ss1[0].equals("1") && ss1.length>=4){
-                            WXshare.sharewxMoments(Cordovawebviewlocal.this,ss1[0],ss1[1],ss1[2],ss1[3]);
+                        if(paramtemp[0].equals("1") && paramtemp.length>=4){
+                            WXshare.sharewxMoments(Cordovawebviewlocal.this,paramtemp[0],paramtemp[1],paramtemp[2],paramtemp[3]);
 
-                        }else if(ss1[0].equals("2")){
-                            WXshare.sharewxMoments(Cordovawebviewlocal.this,ss1[0],"",ss1[1],"");
+                        }else if(paramtemp[0].equals("2")){
+                            WXshare.sharewxMoments(Cordovawebviewlocal.this,paramtemp[0],"",paramtemp[1],"");
 
-                        }else if(ss1[0].equals("3")){
-                            WXshare.sharewxMoments(Cordovawebviewlocal.this,ss1[0],"",ss1[1],"");
+                        }else if(paramtemp[0].equals("3")){
+                            WXshare.sharewxMoments(Cordovawebviewlocal.this,paramtemp[0],"",paramtemp[1],"");
 
                         }
                     }

@@ -267,10 +267,6 @@ public class MainActivity extends FlutterActivity implements ConversationManager
     @Override
     public void updateUnread(int unread) {
         Log.d("updateUnread====",unread+"");
-        String tabUnread = new String();
-
-        tabUnread= String.valueOf(unread);
-
         Map<String,Object> hashMap = new HashMap<>();
         hashMap.put("eventType","unreadCount");
         // The value is sent as an int, e.g. {eventType: "unreadCount", eventValue: 3}.

@@ -37,9 +37,9 @@ public class Amapview implements PlatformView, AMapLocationListener, PoiSearch.O
     Amapview(Context context, BinaryMessenger messenger, int i, Map<String, Object> params, Bundle savedInstanceState) {
         this.messenger = messenger;
         // Outer container fills the whole platform view area and is what getView returns.
-        LinearLayout mYNLinearLayout = new LinearLayout(context);
+        mLinearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mYNLinearLayout.setLayoutParams(layoutParams);
+        mLinearLayout.setLayoutParams(layoutParams);
         // Inflated without a parent, so the root's XML layout params are dropped and the wrapper
         // supplies the sizing.
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_map, null);
@@ -49,7 +49,6 @@ public class Amapview implements PlatformView, AMapLocationListener, PoiSearch.O
         mapView.onCreate(savedInstanceState);
         mapView.getMap().setTrafficEnabled(true);
         initMapView();
-        mLinearLayout = mYNLinearLayout;
         mLinearLayout.addView(rootView);
     }
 

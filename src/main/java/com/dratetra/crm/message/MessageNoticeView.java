@@ -60,7 +60,6 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
 
     public MessageNoticeView(Context context) {
         this.context = context;
-        this.context = context;
         // Inflates with MainActivity.mainActivity instead of the passed context, so that activity
         // must already exist when this view is built.
         mBaseView = LayoutInflater.from(MainActivity.mainActivity).inflate(R.layout.message_alert_setting, null);
