@@ -228,7 +228,7 @@ public class Cordovawebview extends CordovaActivity{
     private void checkphonePermission(String param) {
 
         // 6.0才用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();// 清空没有通过的权限
             // 逐个判断你要的权限是否已经通过
             for (int i = 0; i < permissions.length; i++) {

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -382,12 +383,12 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
             ret = !result.before(startime) && !result.after(endTime);
         } else {
             // 跨天的时间段：从前一天的开始时刻到今天的结束时刻，或今天的开始时刻之后
-            startime.set(startime.toMillis(true) - 24 * 60 * 60 * 1000);
+            startime.set(startime.toMillis(true) - DateUtils.DAY_IN_MILLIS);
             ret = !result.before(startime) && !result.after(endTime);
             Time startline = new Time();
             // Adding the day back gives today's start, so times after it in the evening also
             // count.
-            startline.set(startime.toMillis(true) + 24 * 60 * 60 * 1000);
+            startline.set(startime.toMillis(true) + DateUtils.DAY_IN_MILLIS);
             ret = ret || !result.before(startline);
         }
         return ret;
