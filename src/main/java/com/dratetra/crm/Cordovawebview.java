@@ -159,8 +159,8 @@ public class Cordovawebview extends CordovaActivity{
                         userIDList.add(markchaturl);
                         TIMFriendshipManager.getInstance().getUsersProfile(userIDList, true, new TIMValueCallBack<List<TIMUserProfile>>() {
                             @Override
-                            public void onError(int i, String s) {
-                                Log.e("TIMFriendshipManager", "getUsersProfile failed: " + i + " desc:" + s);
+                            public void onError(int code, String errmsg) {
+                                Log.e("TIMFriendshipManager", "getUsersProfile failed: " + code + " desc:" + errmsg);
                             }
 
                             @Override

@@ -61,7 +61,7 @@ import java.util.Map;
 public class MainActivity extends FlutterActivity implements ConversationManagerKit.MessageUnreadWatcher {
     public static MainActivity mainActivity;
     private Bundle savedInstanceState;
-    private static int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 11;
+    private static int IM_LOGIN_PERMISSIONS_REQUEST = 11;
     /**
      * These static channels are replaced on each configureFlutterEngine, so senders use the engine
      * configured last.
@@ -144,13 +144,13 @@ public class MainActivity extends FlutterActivity implements ConversationManager
     public void checkIMloginPermission(MethodChannel.Result result) {
         permissionresult = result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
-            int check = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
-            int check2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
-            int check3 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-            int check4 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int audioCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
+            int callCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
+            int cameraCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+            int storageCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // If any of the four checks fails, the dialog is shown and the answer comes later. If
             // all pass, true is returned at once.
-            if (check != PackageManager.PERMISSION_GRANTED || check2 != PackageManager.PERMISSION_GRANTED || check3 != PackageManager.PERMISSION_GRANTED || check4 != PackageManager.PERMISSION_GRANTED) {
+            if (audioCheck != PackageManager.PERMISSION_GRANTED || callCheck != PackageManager.PERMISSION_GRANTED || cameraCheck != PackageManager.PERMISSION_GRANTED || storageCheck != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                         android.Manifest.permission.CALL_PHONE,
@@ -158,7 +158,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
                         android.Manifest.permission.CAMERA,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
+                }, IM_LOGIN_PERMISSIONS_REQUEST);
             } else {
                 result.success(true);
             }
@@ -170,7 +170,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSIONS_REQUEST_RECORD_AUDIO) {
+        if (requestCode == IM_LOGIN_PERMISSIONS_REQUEST) {
             // Results follow request order: 0 CALL_PHONE, 1 RECORD_AUDIO, 2 CAMERA.
             // A cancelled dialog gives an empty array, which answers false.
             if (grantResults.length >2
@@ -211,7 +211,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
                     public void onForceOffline() {
                         Log.i("main_userConfig", "onForceOffline");
                         // On forced offline, Flutter gets "offlineclue" and DialogActivity opens.
-                        initDialog();
+                        showOfflineDialog();
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class MainActivity extends FlutterActivity implements ConversationManager
                     }});
         TIMManager.getInstance().setUserConfig(userConfig);
     }
-    private void initDialog(){
+    private void showOfflineDialog(){
         Map<String,Object> hashMap = new HashMap<>();
         hashMap.put("eventType","offlineclue");
         // Dropped without notice if Flutter is not listening on the events channel.

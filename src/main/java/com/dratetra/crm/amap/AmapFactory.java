@@ -32,10 +32,10 @@ public class AmapFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object o) {
+    public PlatformView create(Context context, int id, Object args) {
         // Creation arguments decoded by StandardMessageCodec arrive as a Map when Dart sends one.
-        final Map<String, Object> params = (Map<String, Object>) o;
-        return new Amapview(context, messenger, i, params, mSavedInstanceState);
+        final Map<String, Object> params = (Map<String, Object>) args;
+        return new Amapview(context, messenger, id, params, mSavedInstanceState);
     }
 
     /**

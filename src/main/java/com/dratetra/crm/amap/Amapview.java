@@ -34,7 +34,7 @@ public class Amapview implements PlatformView, AMapLocationListener, PoiSearch.O
     public AMapLocationClientOption mLocationOption = null;          //定位设置
     private boolean isFirstLocation = true;
 
-    Amapview(Context context, BinaryMessenger messenger, int i, Map<String, Object> params, Bundle savedInstanceState) {
+    Amapview(Context context, BinaryMessenger messenger, int id, Map<String, Object> params, Bundle savedInstanceState) {
         this.messenger = messenger;
         // Outer container fills the whole platform view area and is what getView returns.
         mLinearLayout = new LinearLayout(context);

@@ -83,11 +83,11 @@ public class PageRouter {
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setId(Config.SYSTEM_PUBLIC);
                 chatInfo.setChatName("系统通知");
-                Intent intent1 = new Intent(context, ChatActivity.class);
-                intent1.putExtra("chatInfo",chatInfo );
+                Intent intent = new Intent(context, ChatActivity.class);
+                intent.putExtra("chatInfo",chatInfo );
                 // NEW_TASK lets startActivity succeed when context is not an Activity.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             }else if(url.startsWith("native://companychat")){
                 ChatInfo chatInfo=new ChatInfo();
@@ -96,30 +96,30 @@ public class PageRouter {
                 chatInfo.setId((String)CacheUtil.getObject(Config.COMPANY_PUBLIC_ID));
                 Log.d("COMPANY_PUBLIC_ID",Config.COMPANY_PUBLIC_ID+ CacheUtil.getInteger(Config.DEALER_ID));
                 chatInfo.setChatName("公司公告");
-                Intent intent1 = new Intent(context, ChatActivity.class);
-                intent1.putExtra("chatInfo",chatInfo );
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ChatActivity.class);
+                intent.putExtra("chatInfo",chatInfo );
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             }else if(url.startsWith("native://workchat")){
                 ChatInfo chatInfo=new ChatInfo();
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setId(Config.DAILY_REPORT);
                 chatInfo.setChatName("工作提醒");
-                Intent intent1 = new Intent(context, ChatActivity.class);
-                intent1.putExtra("chatInfo",chatInfo );
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ChatActivity.class);
+                intent.putExtra("chatInfo",chatInfo );
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             }else if(url.startsWith("native://onlinechat")){
                 ChatInfo chatInfo=new ChatInfo();
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setId(Config.ONLINE_CHAT);
                 chatInfo.setChatName("在线客服");
-                Intent intent1 = new Intent(context, ChatActivity.class);
-                intent1.putExtra("chatInfo",chatInfo );
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ChatActivity.class);
+                intent.putExtra("chatInfo",chatInfo );
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             }else if(url.startsWith("native://cordovaWebModule")){
                 // From here on, params must be non-null and its values Strings. Otherwise the

@@ -32,9 +32,9 @@ public class ChatView implements PlatformView {
     private BinaryMessenger messenger;
     private Context context;
 
-    public ChatView(Context mcontext, BinaryMessenger messenger , int id, Map<String, Object> creationParams){
+    public ChatView(Context context, BinaryMessenger messenger , int id, Map<String, Object> creationParams){
         this.messenger=messenger;
-        this.context=mcontext;
+        this.context=context;
         // Inflates with MainActivity.mainActivity rather than the passed context, so that static
         // must already be set.
         mBaseView = LayoutInflater.from(MainActivity.mainActivity).inflate(R.layout.chat_fragment, null);

@@ -206,11 +206,11 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
      * label.
      */
     public String format(int number) {
-        String N = "" + number;
-        if (N.length() == 1) {
-            N = "0" + N;
+        String text = "" + number;
+        if (text.length() == 1) {
+            text = "0" + text;
         }
-        return N;
+        return text;
     }
 
     /**
@@ -260,26 +260,26 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
         // With no cached setting, sound always plays. Otherwise voice must be on and, with
         // do-not-disturb, the time must be outside the period.
         if (CacheUtil.getObject(Config.messageAlertSetting) != null) {
-            MessageAlertSetting messageAlertSetting1 = (MessageAlertSetting) CacheUtil.getObject(Config.messageAlertSetting);
-            Lg.println("PushNotify===", messageAlertSetting1.voice + "》》》" + messageAlertSetting1.noDistrub);
-            if (messageAlertSetting1.voice) {
-                if (messageAlertSetting1.noDistrub) {
-                    if (!isCurrentInTimeScope(messageAlertSetting1.startHour, messageAlertSetting1.startMinute, messageAlertSetting1.endHour, messageAlertSetting1.endMinute))
-                        palySound(isring);
+            MessageAlertSetting savedSetting = (MessageAlertSetting) CacheUtil.getObject(Config.messageAlertSetting);
+            Lg.println("PushNotify===", savedSetting.voice + "》》》" + savedSetting.noDistrub);
+            if (savedSetting.voice) {
+                if (savedSetting.noDistrub) {
+                    if (!isCurrentInTimeScope(savedSetting.startHour, savedSetting.startMinute, savedSetting.endHour, savedSetting.endMinute))
+                        playSound(isring);
                 } else {
-                    palySound(isring);
+                    playSound(isring);
                 }
             }
         } else {
             Lg.println("PushNotify===", "isRing》》》" + isring);
-            palySound(isring);
+            playSound(isring);
         }
     }
 
     /**
      * 播放铃声
      */
-    private void palySound(boolean isring) {
+    private void playSound(boolean isring) {
         // isPlayComplete stays false until onCompletion sets it again.
         isPlayComplete = false;
         // Stops and releases any earlier player, so only one MediaPlayer is held at a time.
@@ -331,10 +331,10 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
     private void playVibrate() {
         // Same gating as prePlaySound, but checks the shake flag.
         if (CacheUtil.getObject(Config.messageAlertSetting) != null) {
-            MessageAlertSetting messageAlertSetting1 = (MessageAlertSetting) CacheUtil.getObject(Config.messageAlertSetting);
-            if (messageAlertSetting1.shake) {
-                if (messageAlertSetting1.noDistrub) {
-                    if (!isCurrentInTimeScope(messageAlertSetting1.startHour, messageAlertSetting1.startMinute, messageAlertSetting1.endHour, messageAlertSetting1.endMinute))
+            MessageAlertSetting savedSetting = (MessageAlertSetting) CacheUtil.getObject(Config.messageAlertSetting);
+            if (savedSetting.shake) {
+                if (savedSetting.noDistrub) {
+                    if (!isCurrentInTimeScope(savedSetting.startHour, savedSetting.startMinute, savedSetting.endHour, savedSetting.endMinute))
                         shake();
                 } else {
                     shake();
@@ -362,13 +362,13 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
         // Start and end copy today's date and the current seconds, and only hour and minute
         // change. Both bounds are therefore inclusive for their whole minute.
         long currentMillis = System.currentTimeMillis();
-        Time result = new Time();
-        result.set(currentMillis);
+        Time now = new Time();
+        now.set(currentMillis);
 
-        Time startime = new Time();
-        startime.set(currentMillis);
-        startime.hour = startHour;
-        startime.minute = startMinute;
+        Time startTime = new Time();
+        startTime.set(currentMillis);
+        startTime.hour = startHour;
+        startTime.minute = startMinute;
 
         Time endTime = new Time();
         endTime.set(currentMillis);
@@ -379,17 +379,17 @@ public class MessageNoticeView implements PlatformView, SwitchButton.OnCheckedCh
         // If start is not before end, the period wraps past midnight. Start then moves back a day.
         // With 22:00~07:00, 03:00 and 23:30 fall inside and 12:00 falls outside. Equal start and
         // end count as the whole day.
-        if (startime.before(endTime)) {
-            ret = !result.before(startime) && !result.after(endTime);
+        if (startTime.before(endTime)) {
+            ret = !now.before(startTime) && !now.after(endTime);
         } else {
             // 跨天的时间段：从前一天的开始时刻到今天的结束时刻，或今天的开始时刻之后
-            startime.set(startime.toMillis(true) - DateUtils.DAY_IN_MILLIS);
-            ret = !result.before(startime) && !result.after(endTime);
+            startTime.set(startTime.toMillis(true) - DateUtils.DAY_IN_MILLIS);
+            ret = !now.before(startTime) && !now.after(endTime);
             Time startline = new Time();
             // Adding the day back gives today's start, so times after it in the evening also
             // count.
-            startline.set(startime.toMillis(true) + DateUtils.DAY_IN_MILLIS);
-            ret = ret || !result.before(startline);
+            startline.set(startTime.toMillis(true) + DateUtils.DAY_IN_MILLIS);
+            ret = ret || !now.before(startline);
         }
         return ret;
     }
